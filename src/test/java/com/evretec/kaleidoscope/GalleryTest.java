@@ -2,10 +2,13 @@ package com.evretec.kaleidoscope;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -21,8 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
 
-    private static RecyclerView startGallery() throws Exception {
-        Gallery89102 gallery = Robolectric.buildActivity(Gallery89102.class).setup().get();
+    private Gallery89102 gallery;
+
+    private RecyclerView startGallery() throws Exception {
+        gallery = Robolectric.buildActivity(Gallery89102.class).setup().get();
         StartApp.awaitImages(gallery.getWindow().getDecorView());
         return (RecyclerView) gallery.findViewById(R.id.recycler);
     }
@@ -44,12 +49,16 @@ public class GalleryTest {
         assertEquals(photos.length, recycler.getChildCount());
         assertGrid(recycler, 3, 240);
         for (int i = 0; i < photos.length; i++) {
-            ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
-            Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
-            Bitmap photo = BitmapFactory.decodeStream(recycler.getContext().getAssets()
-                    .open("Gallery89102/gallery_0/" + photos[i]));
-            assertTrue(photos[i], shown.sameAs(photo));
+            assertShows((ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail),
+                    photos[i]);
         }
+    }
+
+    private static void assertShows(ImageView view, String photo) throws Exception {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap expected = BitmapFactory.decodeStream(view.getContext().getAssets()
+                .open("Gallery89102/gallery_0/" + photo));
+        assertTrue(photo, shown.sameAs(expected));
     }
 
     // 1280 x 720 px: the shorter side gives 240 px, 5.33 columns round up to 6 of 213 px.
@@ -57,5 +66,35 @@ public class GalleryTest {
     @Config(qualifiers = "w640dp-h360dp-xhdpi")
     public void roundsTheColumnsUpToFillTheWidth() throws Exception {
         assertGrid(startGallery(), 6, 213);
+    }
+
+    @Test
+    public void tapOnTheSecondThumbnailOpensTheSecondPhoto() throws Exception {
+        startGallery().getChildAt(1).performClick();
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Gallery89102_Content.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("index_position", -1));
+
+        Gallery89102_Content content =
+                Robolectric.buildActivity(Gallery89102_Content.class, started).setup().get();
+        StartApp.awaitImages(content.getWindow().getDecorView());
+        assertShows((ImageView) content.findViewById(R.id.photo),
+                gallery.getResources().getStringArray(R.array.Gallery89102_photo_files)[1]);
+    }
+
+    // Only the photo screen has a parent: its Up arrow returns to the gallery.
+    @Test
+    public void upFromThePhotoReturnsToTheGallery() throws Exception {
+        startGallery();
+        assertEquals(0, gallery.getSupportActionBar().getDisplayOptions()
+                & ActionBar.DISPLAY_HOME_AS_UP);
+        Gallery89102_Content content = Robolectric.buildActivity(Gallery89102_Content.class,
+                new Intent().putExtra("index_position", 0)).setup().get();
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, content.getSupportActionBar()
+                .getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        assertTrue(shadowOf(content).clickMenuItem(android.R.id.home));
+        Intent up = shadowOf(content).getNextStartedActivity();
+        assertEquals(Gallery89102.class.getName(), up.getComponent().getClassName());
+        assertTrue(content.isFinishing());
     }
 }
