@@ -96,8 +96,9 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
         String srcPath = src.getLastPathSegment();
         String fileName = srcPath;
         // The extension is taken from the last dot, so "a.b.png" gives ".png"; a name with no dot
-        // makes lastIndexOf return -1 and substring throw.
-        String fileExt = srcPath.substring(srcPath.lastIndexOf("."));
+        // has no extension.
+        String fileExt = srcPath.lastIndexOf(".") < 0 ? ""
+                : srcPath.substring(srcPath.lastIndexOf("."));
         // Wallpaper copies are always named "wallpaper" while keeping the source extension, so
         // repeated wallpaper sets produce wallpaper1, wallpaper2 and so on.
         if (isWallpaper) {
@@ -105,7 +106,8 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
                 fileName = "wallpaper";
                 fileExt = ".jpg";
             } else {
-                fileExt = srcPath.substring(srcPath.lastIndexOf("."));
+                fileExt = srcPath.lastIndexOf(".") < 0 ? ""
+                        : srcPath.substring(srcPath.lastIndexOf("."));
                 fileName = "wallpaper";
             }
         } else {
@@ -160,11 +162,11 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                // No complete copy is there to hand on.
+                return null;
             }
         }
 
-        // The URI is returned even when the copy threw, so callers receive a location that may not
-        // hold a complete file.
         return retFile;
     }
 
@@ -189,6 +191,9 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
             values.put(MediaStore.Images.Media.DATA, absolutePath);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }
@@ -261,7 +266,7 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
                 getResources().getStringArray(R.array.Gallery89102_photo_files);
         // An empty entry in the resource array maps to an empty path, and callers treat that as
         // "no photo".
-        if (photoAssets[position] != "") {
+        if (!"".equals(photoAssets[position])) {
             // This prefix must match the one the adapter uses for thumbnails so that list
             // positions refer to the same files.
             return "Gallery89102/gallery_0/" + photoAssets[position];
@@ -291,7 +296,11 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         // Save the input stream to the wallpaper, saving the wallpaper to the
                         // home screen.
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // The flag is cleared on failure so that a later wallpaper change made by
@@ -314,6 +323,11 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
                 // The copy is made into public storage because apps chosen from the chooser cannot
                 // read this app's assets.
                 Uri dstUri = copyImageToStorage(position, canSetWallpaper);
+                if (dstUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+                            .show();
+                    return;
+                }
                 File dstFile = new File(dstUri.getPath());
                 // A MediaStore content URI is used instead of a file URI so that read and write
                 // access can be granted to the receiving app.
@@ -352,7 +366,11 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
                                     WallpaperManager wm = WallpaperManager.getInstance(this);
                                     // Save the input stream to the wallpaper, saving the wallpaper
                                     // to the home screen.
-                                    wm.setStream(is);
+                                    try {
+                                        wm.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e1) {
                                     wallpaperPending = false;

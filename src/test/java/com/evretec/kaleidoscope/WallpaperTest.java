@@ -2,6 +2,7 @@ package com.evretec.kaleidoscope;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,6 +40,30 @@ import java.util.List;
 public class WallpaperTest {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+    // The gallery as it runs when an entry of its photo list is empty.
+    public static class GalleryWithAnEmptyEntry extends Gallery89102 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                final Resources res = super.getResources();
+                resources = new Resources(res.getAssets(), res.getDisplayMetrics(),
+                        res.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        String[] entries = res.getStringArray(id);
+                        if (id == R.array.Gallery89102_photo_files) {
+                            entries[0] = new String();
+                        }
+                        return entries;
+                    }
+                };
+            }
+            return resources;
+        }
+    }
 
     private Gallery89102 gallery;
     private String[] photos;
@@ -152,5 +178,16 @@ public class WallpaperTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(gallery.getString(R.string.wallpaper_set_successfully),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyEntryIsNoPhotoToSet() {
+        gallery = Robolectric.buildActivity(GalleryWithAnEmptyEntry.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(gallery.getApplication()).grantPermissions(STORAGE);
+        setAsWallpaper(0);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertFalse(copy("").exists());
     }
 }
