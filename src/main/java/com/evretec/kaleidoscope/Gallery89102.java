@@ -97,8 +97,8 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
         String fileName = srcPath;
         // The extension is taken from the last dot, so "a.b.png" gives ".png"; a name with no dot
         // has no extension.
-        String fileExt = srcPath.lastIndexOf(".") < 0 ? ""
-                : srcPath.substring(srcPath.lastIndexOf("."));
+        int dot = srcPath.lastIndexOf(".");
+        String fileExt = dot < 0 ? "" : srcPath.substring(dot);
         // Wallpaper copies are always named "wallpaper" while keeping the source extension, so
         // repeated wallpaper sets produce wallpaper1, wallpaper2 and so on.
         if (isWallpaper) {
@@ -106,8 +106,7 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
                 fileName = "wallpaper";
                 fileExt = ".jpg";
             } else {
-                fileExt = srcPath.lastIndexOf(".") < 0 ? ""
-                        : srcPath.substring(srcPath.lastIndexOf("."));
+                fileExt = dot < 0 ? "" : srcPath.substring(dot);
                 fileName = "wallpaper";
             }
         } else {
