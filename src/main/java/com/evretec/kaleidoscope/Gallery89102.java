@@ -120,7 +120,7 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
         File extStorage = null;
         // API 8 added the public pictures directory; earlier versions build the same Pictures path
         // by hand under the storage root.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             extStorage = new File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Kaleidoscope Wallpaper");
@@ -280,7 +280,8 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
         if (canSetWallpaper) {
             // On API 9 and later, or when the helper is preferred, the image is handed to a
             // chooser instead of being written directly.
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isPreferred()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
+                    || WallpaperHelper.isPreferred()) {
                 launchSetAsWallpaper(position);
             } else {
                 String wallpaper = getPhotoPath(position);
@@ -391,16 +392,14 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
         try {
             // The detail activity class is looked up by name at run time, and a missing class
             // makes the click do nothing.
-            Class<?> gallery89102content = Class
-                    .forName("com.evretec.kaleidoscope.Gallery89102_Content");
-            Intent GalleryIntent = new Intent(Gallery89102.this,
-                    gallery89102content);
+            Intent galleryIntent = new Intent(Gallery89102.this,
+                    Class.forName("com.evretec.kaleidoscope.Gallery89102_Content"));
             // CLEAR_TOP reuses an existing detail activity that is already in the back stack
             // instead of stacking a second copy.
-            GalleryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            galleryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen reads this position as its index into the same photo list.
-            GalleryIntent.putExtra("index_position", position);
-            IntentLauncher.start(this, GalleryIntent);
+            galleryIntent.putExtra("index_position", position);
+            IntentLauncher.start(this, galleryIntent);
         } catch (ClassNotFoundException e) {
             // Do nothing if we get an exception here
         }
@@ -485,7 +484,7 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
                                 // shared URI is built from the same prefix that getPhotoPath adds.
                                 shareIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.evretec.kaleidoscope.provider.FileAssetProvider/"
-                                                .concat(String.valueOf(shareFilePath))));
+                                                .concat(shareFilePath)));
                                 shareIntent = Intent.createChooser(shareIntent,
                                         getString(R.string.share_using));
                             } else {
@@ -608,8 +607,7 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
             spanCount = display.getWidth() / columnWidth;
             // The comparison is made in double so that any fractional remainder counts as an extra
             // column; an exact division leaves the span count unchanged.
-            if ((double) spanCount < ((double) display.getWidth()
-                    / (double) columnWidth)) {
+            if (spanCount < (double) display.getWidth() / columnWidth) {
                 ++spanCount;
             }
             // The width is recomputed from the final span count so the columns share the display
@@ -659,8 +657,7 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
          */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -689,9 +686,7 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
          */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = false;
-        result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     /*
@@ -894,8 +889,7 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
                 if (canSetWallpaper || canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.
-                        findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(
                             new LinearLayout.LayoutParams(thumbNailSize,
@@ -913,8 +907,7 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
                 if (clickListener != null) {
                     // The adapter position can be -1 while the layout is being updated, and it is
                     // passed on unchecked.
-                    final int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
 
