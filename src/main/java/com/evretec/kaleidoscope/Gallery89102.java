@@ -768,7 +768,7 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
     }
 
     /**
-     * The ThumbNailAdapter class is the adapter that works with the RecyclerView to bind
+     * The ThumbnailAdapter class is the adapter that works with the RecyclerView to bind
      * photos to the Content.
      */
     public static final class ThumbnailAdapter extends RecyclerView.Adapter {
@@ -879,7 +879,7 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
              *
              * @param view The view.
              */
-            public ThumbnailHolder(View view, int thumbNailSize,
+            public ThumbnailHolder(View view, int thumbnailSize,
                                    OnItemClickListener p_listener) {
                 super(view);
                 clickListener = p_listener;
@@ -892,8 +892,8 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
                 thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(
-                            new LinearLayout.LayoutParams(thumbNailSize,
-                                    thumbNailSize));
+                            new LinearLayout.LayoutParams(thumbnailSize,
+                                    thumbnailSize));
                 }
             }
 
