@@ -468,7 +468,7 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
 
         // An id of -1 means the holder had no adapter position when the menu was built, so the
         // item is passed to the superclass.
-        if (savedPosition == -1) {
+        if (savedPosition == RecyclerView.NO_POSITION) {
             result = super.onContextItemSelected(item);
         } else {
             switch (item.getGroupId()) {
