@@ -107,7 +107,6 @@ public class Gallery89102 extends AndromoActivity implements OnItemClickListener
                 fileName = "wallpaper";
                 fileExt = ".jpg";
             } else {
-                fileExt = dot < 0 ? "" : srcPath.substring(dot);
                 fileName = "wallpaper";
             }
         } else {
